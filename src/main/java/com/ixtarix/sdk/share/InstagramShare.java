@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.content.k_2;
+import androidx.core.content.FileProvider;
 
 import com.facebook.FacebookSdk;
 
@@ -47,7 +47,7 @@ public class InstagramShare {
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
             String fileProvider =	_activity.getPackageName() + ".fileprovider";
-            uri = k_2.d(_activity.getApplicationContext(), fileProvider, mediaFile);
+            uri = FileProvider.getUriForFile(_activity.getApplicationContext(), fileProvider, mediaFile);
         } else {
             uri = Uri.fromFile(mediaFile);
         }
@@ -70,7 +70,7 @@ public class InstagramShare {
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
             String fileProvider =	_activity.getPackageName() + ".fileprovider";
-            uri = k_2.d(_activity.getApplicationContext(), fileProvider, mediaFile);
+            uri = FileProvider.getUriForFile(_activity.getApplicationContext(), fileProvider, mediaFile);
         } else {
             uri = Uri.fromFile(mediaFile);
         }

@@ -1,0 +1,27 @@
+package com.ixtarix.sdk.billing5.models;
+
+import com.ixtarix.sdk.billing5.enums.ErrorType;
+
+public class BillingResponse {
+    private final ErrorType errorType;
+    private final String debugMessage;
+    private final int responseCode;
+
+    public BillingResponse(ErrorType errorType, String debugMessage, int responseCode) {
+        this.errorType = errorType;
+        this.debugMessage = debugMessage;
+        this.responseCode = responseCode;
+    }
+
+    public ErrorType getErrorType() {
+        return errorType;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}
