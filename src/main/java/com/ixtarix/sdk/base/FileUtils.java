@@ -1,8 +1,8 @@
 /*
  * Makes an asset available as a real file under the app's internal files directory and returns its
  * absolute path. getModelFilePath first calls copyFileIfNeed, which rewrites the file only when
- * its length differs from the asset's size. IOExceptions are printed, and the path is returned
- * anyway.
+ * its length differs from the asset's size. IOExceptions are printed, and then null is returned
+ * instead of the path.
  */
 package com.ixtarix.sdk.base;
 
@@ -19,7 +19,7 @@ public class FileUtils {
      * 将assets中的文件拷贝到内部存储
      * 注意：拷贝到内部存储的文件路径：/data/user/0/包名/files
      */
-    private static void copyFileIfNeed(Context context, String fileName) {
+    private static boolean copyFileIfNeed(Context context, String fileName) {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
@@ -40,8 +40,10 @@ public class FileUtils {
                 }
                 outputStream.flush();
             }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             // The streams are closed in separate try blocks, so a failure closing the output still
             // lets the input close.
@@ -63,7 +65,9 @@ public class FileUtils {
     }
 
     public static String getModelFilePath(Context context, String fileName) {
-        copyFileIfNeed(context, fileName); // 拷贝文件，文件大小相同则不会再拷贝
+        if (!copyFileIfNeed(context, fileName)) { // 拷贝文件，文件大小相同则不会再拷贝
+            return null;
+        }
         // 获取文件路径
         return context.getFilesDir().getAbsolutePath() + File.separator + fileName;
     }

@@ -13,9 +13,8 @@ public class JsonRead {
     //读取assets文件夹中的文件
     public static String getFromAssets(String fileName, Activity mActivity) {Context context=mActivity;
         String Result = "";
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             // Lines are joined without separators, so line breaks are lost. On any exception, the
             // text read so far, possibly empty, is returned.

@@ -107,34 +107,40 @@ public class InstagramShare {
      * All four fields are joined with no separator. For example, title "Hi" and text " there" with
      * null imgName and url give "Hi therenullnull".
      */
-    private void shareImageTo(String title, String text, String imgName, Bitmap bitmap, String url) {
+    private void shareImageTo(String title, String text, String imgName, Bitmap bitmap, String url) throws IOException {
         String temp = title+text+imgName+url;
         File dir = FacebookSdk.getApplicationContext().getExternalCacheDir();
         // Fixed file name, so each share overwrites the previous image.
         File file = new File(dir, "InstagramShare.jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            // JPEG at quality 100. If writing fails, nothing is shared and nothing is reported.
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            // JPEG at quality 100. If writing fails, nothing is shared and share() reports the failure.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
-            return;
+            throw e;
         }
-        Uri uri = Uri.parse("file://" + file);
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= 24) {
+            String fileProvider =	_activity.getPackageName() + ".fileprovider";
+            uri = FileProvider.getUriForFile(_activity.getApplicationContext(), fileProvider, file);
+        } else {
+            uri = Uri.fromFile(file);
+        }
         Intent intent = new Intent(FEED);
         intent.setPackage(PACK_NAME);
         intent.setType("image/*");
+        // Without this read grant Instagram cannot open the content URI.
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.putExtra(Intent.EXTRA_TEXT, temp);
         _activity.startActivity(intent);
     }
 
     /**
-     * Returns ShareConfig.OK once the intent is started, otherwise 0. Null pixels, or bytes
-     * BitmapFactory cannot decode (a null bitmap), throw inside the try and are reported through
-     * OnShareFail.
+     * Returns ShareConfig.OK once the intent is started, otherwise 0. Null pixels, bytes
+     * BitmapFactory cannot decode (a null bitmap), or a failed write throw inside the try and are
+     * reported through OnShareFail.
      */
     public int share(String title, String text, String imgName, byte[] pixels, String url){
         boolean isInstagram = ShareManager.getInstance().checkAppInstalled(PACK_NAME);

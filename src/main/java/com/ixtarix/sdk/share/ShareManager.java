@@ -253,11 +253,15 @@ public class ShareManager implements IGameShare
 				FileOutputStream out = new FileOutputStream(file);
 				// The media insert runs only when compress reports success. The scan broadcast and
 				// the result of 1 follow either way.
-				if(bmp.compress(Bitmap.CompressFormat.JPEG, 90, out))
-				{
-					out.flush();
+				try {
+					if(bmp.compress(Bitmap.CompressFormat.JPEG, 90, out))
+					{
+						out.flush();
+						out.close();
+						MediaStore.Images.Media.insertImage(_activity.getContentResolver(),file.getAbsolutePath(), strDir, null);
+					}
+				} finally {
 					out.close();
-					MediaStore.Images.Media.insertImage(_activity.getContentResolver(),file.getAbsolutePath(), strDir, null);
 				}
 
 				_activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+strDir)));

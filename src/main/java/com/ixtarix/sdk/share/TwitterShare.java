@@ -19,15 +19,14 @@ public class TwitterShare {
     private Activity _context;
 
     /**
-     * The first call keeps the given activity and initializes Twitter once. Later calls return the
-     * same instance and ignore their argument.
+     * The first call initializes Twitter once. Every call keeps the given activity, so shares use
+     * the current one.
      */
     public static TwitterShare getInstance(Activity activity)
     {
         if(_instance == null)
         {
             _instance = new TwitterShare();
-            _instance._context = activity;
             TwitterConfig config = new TwitterConfig.Builder(activity)
                     .logger(new DefaultLogger(Log.INFO))
                     .twitterAuthConfig(new TwitterAuthConfig(
@@ -37,6 +36,7 @@ public class TwitterShare {
                     .build();
             Twitter.initialize(config);
         }
+        _instance._context = activity;
         return _instance;
     }
 

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -16,7 +18,9 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.content.ContentResolver;
+import androidx.core.content.FileProvider;
 import com.facebook.FacebookSdk;
 import com.ixtarix.sdk.MyUnityPlayerActivity;
 import java.io.ByteArrayOutputStream;
@@ -151,6 +155,12 @@ public class ShareManagerTest {
         assertEquals(URL, composer.getQueryParameter("url"));
         assertEquals(1, share.Share("Twitter", "Hi", "there", "i", null, "not a url"));
         assertEquals("GameManager.OnShareFail(客户端异常)", lastReceived());
+        // the activity is recreated (rotated): the next share opens the composer from the new one
+        activity.finish();
+        activity = Robolectric.setupActivity(MyUnityPlayerActivity.class);
+        share.InitSdk(activity);
+        assertEquals(1, share.Share("Twitter", "Hi", "again", "i", null, URL));
+        assertSame(activity, ReflectionHelpers.getField(ReflectionHelpers.getStaticField(TwitterShare.class, "_instance"), "_context"));
 
         TwitterShare.getInstance(activity).sendTestOrdered(activity);
         shadowOf(Looper.getMainLooper()).idle();
@@ -170,7 +180,17 @@ public class ShareManagerTest {
         Intent feed = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.instagram.share.ADD_TO_FEED", feed.getAction());
         assertEquals("com.instagram.android", feed.getPackage());
-        assertEquals(Uri.parse("file://" + image), feed.getParcelableExtra(Intent.EXTRA_STREAM));
+        // the image goes out as a content URI that Instagram may read, not as a raw file URI
+        Uri stream = feed.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.ixtarix.whirlduel.fileprovider", stream.getAuthority());
+        assertTrue((feed.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Robolectric.buildContentProvider(FileProvider.class)
+                .create(activity.getPackageManager().resolveContentProvider(stream.getAuthority(), PackageManager.GET_META_DATA));
+        try (Cursor shared = activity.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(shared.moveToFirst());
+            assertEquals("InstagramShare.jpg", shared.getString(shared.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(image.length(), shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     @Test
