@@ -52,7 +52,7 @@ public class InstagramShare {
             uri = Uri.fromFile(mediaFile);
         }
         share.putExtra(Intent.EXTRA_STREAM, uri);
-        share.setPackage("com.instagram.android");
+        share.setPackage(PACK_NAME);
         _activity.startActivity(share);
     }
 
@@ -86,7 +86,7 @@ public class InstagramShare {
             return;
         }
 
-        share.setPackage("com.instagram.android");
+        share.setPackage(PACK_NAME);
         share.setDataAndType(uri, "video/*");
         // Without this read grant the receiving app cannot open the content URI.
         share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

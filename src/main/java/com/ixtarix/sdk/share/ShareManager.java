@@ -158,9 +158,7 @@ public class ShareManager implements IGameShare
 
 		/**注册微博**/
 		// 创建授权认证信息
-        AuthInfo authInfo = new AuthInfo(_activity, "YOUR_WEIBO_APP_KEY", "http://www.sina.com", "email,direct_messages_read,direct_messages_write,"
-				+ "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
-				+ "follow_app_official_microblog,invitation_write");
+        AuthInfo authInfo = new AuthInfo(_activity, "YOUR_WEIBO_APP_KEY", ShareConfig.REDIRECT_URL, ShareConfig.SCOPE);
 
         _sinaWeibo = WBAPIFactory.createWBAPI(_activity);
         _sinaWeibo.registerApp(_activity, authInfo);
@@ -170,7 +168,7 @@ public class ShareManager implements IGameShare
 		Tencent.setIsPermissionGranted(true);
 		// getInstance().getActivity() returns the singleton's _activity. It matches the activity
 		// stored above only when InitSdk runs on the instance from getInstance.
-		_tencentQQ = Tencent.createInstance("YOUR_QQ_APP_ID", getInstance().getActivity(), "com.ixtarix.whirlduel.fileprovider");
+		_tencentQQ = Tencent.createInstance(ShareConfig.QQ_APP_ID, getInstance().getActivity(), ShareConfig.QQ_AUTHORITIES);
 
 		Log.d("分享", "InitSdk: 分享SDK初始化完成");
 	}
@@ -312,28 +310,28 @@ public class ShareManager implements IGameShare
 				return shareSinaWeibo(strTitle, strContent, strImageUrl, bytes, strTargetUrl);
 			case "Tiktok":
 				Log.e("ShareManager","目前未接入Tiktok分享");
-				return 1;
+				return ShareConfig.OK;
 			case "Douyin":
 				Log.e("ShareManager", "目前未接入抖音分享");
-				return 1;
+				return ShareConfig.OK;
 			case "Facebook":
 				return shareFacebook(strTitle, strContent, strImageUrl, strTargetUrl);
 			case "Twitter":
 				// TwitterShare.share returns nothing, so 1 means only that the composer was
 				// requested.
 				TwitterShare.getInstance(_activity).share(strTitle, strContent, strImageUrl, strTargetUrl);
-				return 1;
+				return ShareConfig.OK;
 			case "Instagram":
 				return InstagramShare.getInstance(_activity).share(strTitle, strContent, strImageUrl, bytes, strTargetUrl);
 			case "QQ_Qzone":
-				return 1;
+				return ShareConfig.OK;
 			case "QQ_Image":
-				return 1;
+				return ShareConfig.OK;
 			case "QQ_Publish":
-				return 1;
+				return ShareConfig.OK;
 			case "Littleredbook":
 				Log.e("ShareManager","目前未接入小红书分享");
-				return 1;
+				return ShareConfig.OK;
 			default:
 				break;
 		}
@@ -378,7 +376,7 @@ public class ShareManager implements IGameShare
 		if(_tencentQQ == null || !_tencentQQ.isQQInstalled(_activity))
 		{
 			Log.e("QQ分享","未安装QQ客户端");
-			return -2;
+			return ShareConfig.ERROR_NOT_INSTALL;
 		}
 
 		// The image is passed on only as a name or URL string, not as bytes.
@@ -388,7 +386,7 @@ public class ShareManager implements IGameShare
 		intent.putExtra("imgName", strImageUrl);
 		intent.putExtra("url", strTargetUrl);
 		_activity.startActivity(intent);
-		return 1;
+		return ShareConfig.OK;
 	}
 
 	//Facebook分享
@@ -397,7 +395,7 @@ public class ShareManager implements IGameShare
 		if(!checkAppInstalled("com.facebook.katana"))
 		{
 			Log.e("Facebook分享", "未安装Facebook客户端");
-			return -2;
+			return ShareConfig.ERROR_NOT_INSTALL;
 		}
 		Intent intent = new Intent(_activity,FacebookShare.class);
 		intent.putExtra("title", strTitle);
@@ -405,7 +403,7 @@ public class ShareManager implements IGameShare
 		intent.putExtra("imgName", strImageUrl);
 		intent.putExtra("url", strTargetUrl);
 		_activity.startActivity(intent);
-		return 1;
+		return ShareConfig.OK;
 	}
 
 	//新浪微博分享
@@ -414,7 +412,7 @@ public class ShareManager implements IGameShare
 		if(_sinaWeibo == null || !_sinaWeibo.isWBAppInstalled())
 		{
 			Log.e("新浪微博分享","未安装新浪微博客户端");
-			return -2;
+			return ShareConfig.ERROR_NOT_INSTALL;
 		}
 
 		Intent intentSina = new Intent(_activity,SinaWeiboShare.class);
@@ -426,7 +424,7 @@ public class ShareManager implements IGameShare
 		setBitmapToIntent(intentSina, bytes);
 
 		_activity.startActivity(intentSina);
-		return 1;
+		return ShareConfig.OK;
 	}
 
 	public Activity getActivity()
