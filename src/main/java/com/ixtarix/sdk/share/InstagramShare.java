@@ -95,11 +95,11 @@ public class InstagramShare {
     }
 
     private void shareText(String title, String text, String imgName, String url){
-        String temp = title+text+imgName+url;
+        String caption = title+text+imgName+url;
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setPackage(PACK_NAME);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, temp);
+        intent.putExtra(Intent.EXTRA_TEXT, caption);
         _activity.startActivity(intent);
     }
 
@@ -108,7 +108,7 @@ public class InstagramShare {
      * null imgName and url give "Hi therenullnull".
      */
     private void shareImageTo(String title, String text, String imgName, Bitmap bitmap, String url) throws IOException {
-        String temp = title+text+imgName+url;
+        String caption = title+text+imgName+url;
         File dir = FacebookSdk.getApplicationContext().getExternalCacheDir();
         // Fixed file name, so each share overwrites the previous image.
         File file = new File(dir, "InstagramShare.jpg");
@@ -133,7 +133,7 @@ public class InstagramShare {
         // Without this read grant Instagram cannot open the content URI.
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.putExtra(Intent.EXTRA_TEXT, temp);
+        intent.putExtra(Intent.EXTRA_TEXT, caption);
         _activity.startActivity(intent);
     }
 

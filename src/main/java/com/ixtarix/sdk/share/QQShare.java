@@ -35,17 +35,17 @@ public class QQShare extends Activity {
 		}
 
 		@Override
-		public void onError(UiError e) {
+		public void onError(UiError error) {
 			try {
 				Log.e("QQ分享", "分享失败");
 				ShareActionListener.onError();
-			} catch (Exception e2) {
-				Log.e("QQ分享", e2.toString());
+			} catch (Exception e) {
+				Log.e("QQ分享", e.toString());
 			}
 		}
 
 		@Override
-		public void onComplete(Object arg0) {
+		public void onComplete(Object response) {
 			try {
 				Log.e("QQ分享", "分享成功");
 				ShareActionListener.onComplete();
@@ -96,13 +96,11 @@ public class QQShare extends Activity {
 		params.putString("imageLocalUrl",imageLocalUrl);
 		params.putString("appName",title);
 
-		String mShareFileUrl = params.getString("imageLocalUrl");
-		
-		if(!TextUtils.isEmpty(mShareFileUrl)){
-			File to = new File(mShareFileUrl);
+		if(!TextUtils.isEmpty(imageLocalUrl)){
+			File imageFile = new File(imageLocalUrl);
 			// Files of 5 × 1024 × 1024 = 5,242,880 bytes or more are rejected before the SDK is
 			// called. A missing file has length 0 and passes this check.
-			if(to.length()>= 5*1024*1024){
+			if(imageFile.length()>= 5*1024*1024){
 				ShareActionListener.OnShareFail(ShareConfig._errorThrowable);
 				return;
 			}

@@ -86,30 +86,30 @@ public class ShareManager implements IGameShare
 	 * Returns the absolute path, or null when the directory can't be made or the write throws.
 	 */
 	private String saveImage(String path, String imgName, Bitmap bitmap) {
-		File dire = new File(path);
-		boolean bool = true;
-		if (!dire.exists()) {
-			bool = dire.mkdirs();
+		File dir = new File(path);
+		boolean dirReady = true;
+		if (!dir.exists()) {
+			dirReady = dir.mkdirs();
 		}
-		String svaePath = null;
-		if(bool) {
+		String savePath = null;
+		if(dirReady) {
 			File file = new File(path, imgName);
 			try {
 				OutputStream fos = new FileOutputStream(file);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.close();
-				svaePath = file.getAbsolutePath();
+				savePath = file.getAbsolutePath();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			galleryAddPic(svaePath);
+			galleryAddPic(savePath);
 		}
 
-		if (svaePath != null) {
-			Log.i("保存分享图片", "saveImage: " + svaePath);
+		if (savePath != null) {
+			Log.i("保存分享图片", "saveImage: " + savePath);
 		}
 
-		return svaePath;
+		return savePath;
 	}
 
 	private void setBitmapToIntent(Intent intent, Bitmap bitmap)
@@ -128,8 +128,7 @@ public class ShareManager implements IGameShare
 	public Bitmap getBitmapForIntent(Intent intent)
 	{
 		byte[] bis = intent.getByteArrayExtra("photo_bmp");
-		Bitmap bitmap = BitmapFactory.decodeByteArray(bis, 0, bis.length);
-		return bitmap;
+		return BitmapFactory.decodeByteArray(bis, 0, bis.length);
 	}
 
 	/**

@@ -24,11 +24,11 @@ import java.util.UUID;
  */
 public class SinaWeiboShare extends  Activity implements WbShareCallback {
 
-    private TextObject getTextObj(String strTitle, String strContext, String strTargetUrl)
+    private TextObject getTextObj(String strTitle, String strContent, String strTargetUrl)
     {
         TextObject textObject = new TextObject();
         textObject.title = strTitle;
-        textObject.text = strContext;
+        textObject.text = strContent;
         textObject.actionUrl = strTargetUrl;
         return textObject;
     }
@@ -36,14 +36,14 @@ public class SinaWeiboShare extends  Activity implements WbShareCallback {
      * thumbData is the same bitmap at JPEG quality 85. A null bitmap throws inside the try, which
      * leaves thumbData unset.
      */
-    private WebpageObject getWebpageObj(String strTitle, String strContext, Bitmap bitmap, String strTargetUrl)
+    private WebpageObject getWebpageObj(String strTitle, String strContent, Bitmap bitmap, String strTargetUrl)
     {
         WebpageObject mediaObject = new WebpageObject();
         mediaObject.actionUrl = strTargetUrl;
         // Each share gets a fresh random identify value.
         mediaObject.identify = UUID.randomUUID().toString();
         mediaObject.title = strTitle;
-        mediaObject.description = strContext;
+        mediaObject.description = strContent;
 
         ByteArrayOutputStream os = null;
         try
