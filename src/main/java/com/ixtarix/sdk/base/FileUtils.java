@@ -24,19 +24,19 @@ public class FileUtils {
         OutputStream outputStream = null;
         try {
             //将asset中的文件拷贝到内部存储
-            File modefile = new File(context.getFilesDir(), fileName);
+            File modelFile = new File(context.getFilesDir(), fileName);
             inputStream = context.getAssets().open(fileName);
             // available() serves as the asset's size. A missing target has length 0, so it is
             // always copied unless the asset reports 0 bytes.
             int size = inputStream.available();
-            if (modefile.length() != size) { // 如果文件大小不想等，则再次拷贝
-                outputStream = new FileOutputStream(modefile);
+            if (modelFile.length() != size) { // 如果文件大小不想等，则再次拷贝
+                outputStream = new FileOutputStream(modelFile);
                 byte[] data = new byte[1024];
-                int input;
+                int count;
                 // Copies in 1024-byte chunks. Opening FileOutputStream truncates the target, so a
                 // longer old file leaves no stale bytes behind.
-                while ((input = inputStream.read(data)) > 0) {
-                    outputStream.write(data, 0, input);
+                while ((count = inputStream.read(data)) > 0) {
+                    outputStream.write(data, 0, count);
                 }
                 outputStream.flush();
             }

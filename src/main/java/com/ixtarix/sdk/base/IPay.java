@@ -10,9 +10,9 @@ import org.json.JSONException;
 
 public interface IPay {
     public void InitSdk(Activity activity);
-    public void Pay(String orderIdJson, String receipt);
+    public void Pay(String orderIdJson, String itemId);
     public int getSdkState();
-    public void OnPaySucceed(String orderId, String receipt, String extra)  throws JSONException;
+    public void OnPaySucceed(String itemId, String signature, String originalJson)  throws JSONException;
     public void OnFail();
     public void OnCancel();
 }

@@ -43,11 +43,9 @@ public class MessageBox {
         // getCountryCode meets a null Activity meanwhile.
         if(_unityActivity ==  null)
         {
-            Class<?> classUnityPlayer = null;
             try {
-                classUnityPlayer = Class.forName("com.unity3d.player.UnityPlayer");
-                Field fieldUnityActivity = null;
-                fieldUnityActivity = classUnityPlayer.getDeclaredField("currentActivity");
+                Class<?> classUnityPlayer = Class.forName("com.unity3d.player.UnityPlayer");
+                Field fieldUnityActivity = classUnityPlayer.getDeclaredField("currentActivity");
                 // For a static field, get ignores the object argument and returns whatever
                 // Activity UnityPlayer holds at that moment.
                 _unityActivity = (Activity)fieldUnityActivity.get(classUnityPlayer);

@@ -164,9 +164,9 @@ public class GooglePay implements IPay {
                     fetchedProductInfoList.clear();
                     for (ProductInfo productDetail : productDetails) {
                         String id = productDetail.getProduct();
-                        String product = productDetail.getOneTimePurchaseOfferPrice();
+                        String price = productDetail.getOneTimePurchaseOfferPrice();
 
-                        String text = String.format(Locale.getDefault(),"%s - %s",id,product);
+                        String text = String.format(Locale.getDefault(),"%s - %s",id,price);
                         logMessage("商品价格列表: " + text);
                         fetchedProductInfoList.add(productDetail);
                     }
@@ -402,13 +402,13 @@ public class GooglePay implements IPay {
     public void Pay(final String extraDatas, final String itemId)
     {
         try {
-            if (!checkPayStatic(itemId)){
+            if (!checkPayStatus(itemId)){
                 OnFail();
                 return;
             }
 
             // This is set before the purchase starts so that later cancel, fail or success
-            // callbacks can report which item it was. While it is set, checkPayStatic refuses any
+            // callbacks can report which item it was. While it is set, checkPayStatus refuses any
             // further Pay.
             _productId = itemId;
             logMessage(String.format("购买,%s", itemId));
@@ -462,13 +462,13 @@ public class GooglePay implements IPay {
 
     // 成功
     @Override
-    public void OnPaySucceed(String itemId, String signature, String origin) {
+    public void OnPaySucceed(String itemId, String signature, String originalJson) {
         // 不存在商品
-        String _itemId = _productId;
+        String productId = _productId;
         _productId = null;
         // All four values must be non-blank, and whitespace alone counts as blank. If any is
         // blank, the result is a failure and no success message is sent.
-        if (stringIsEmpty(_itemId) || stringIsEmpty(itemId) || stringIsEmpty(signature) || stringIsEmpty(origin)) {
+        if (stringIsEmpty(productId) || stringIsEmpty(itemId) || stringIsEmpty(signature) || stringIsEmpty(originalJson)) {
             OnFail();
             return;
         }
@@ -477,9 +477,9 @@ public class GooglePay implements IPay {
         JSONObject filterMessage = new JSONObject();
         try {
             // The payload is a JSON object with the keys ProductId, Signature and OriginalJson.
-            filterMessage.put("ProductId", _itemId);
+            filterMessage.put("ProductId", productId);
             filterMessage.put("Signature", signature);
-            filterMessage.put("OriginalJson", origin);
+            filterMessage.put("OriginalJson", originalJson);
 
             if (_isCallUnity) {
                 // 通知Unity支付成功
@@ -498,7 +498,7 @@ public class GooglePay implements IPay {
     }
 
     // 检测
-    private boolean checkPayStatic(final String itemId) {
+    private boolean checkPayStatus(final String itemId) {
         String message;
         // The checks run in this order: pending purchase, then not initialized, then connector not
         // ready, then no fetched products. Only the first failing check is logged.
