@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: the launcher activity shows MyUnityPlayer. */
+/** The launcher activity shows MyUnityPlayer. */
 @RunWith(RobolectricTestRunner.class)
 public class MyUnityPlayerActivityTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16-J19: the tools Unity calls. The dialog's button and killProcess end the process: never pressed or called. */
+/** The tools Unity calls. The dialog's button and killProcess end the process: never pressed or called. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseToolsTest {
     private static final String MODEL = "{\"model\": \"duel\",\n \"version\": 3}\n";

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1-J5 through GooglePay as Unity calls it, then the connector's error paths. */
+/** Payments through GooglePay as Unity calls it, then the connector's error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayTest {
     private GooglePay pay;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J6-J15 through ShareManager as Unity calls it; clients are "installed" and answer as they would. */
+/** Sharing through ShareManager as Unity calls it; clients are "installed" and answer as they would. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagerTest {
     private static final String URL = "https://game.example/invite";

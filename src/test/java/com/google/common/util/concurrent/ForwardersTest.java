@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
 import org.junit.Test;
 
-/** J21-J24: the Duration forwarders, run against Guava's own executors, services and time limiter. */
+/** The static forwarders, run against Guava's own executors, services and time limiter. */
 public class ForwardersTest {
   private final ListeningScheduledExecutorService executor =
       MoreExecutors.listeningDecorator(Executors.newScheduledThreadPool(2));
